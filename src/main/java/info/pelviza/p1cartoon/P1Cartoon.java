@@ -249,15 +249,15 @@ public class P1Cartoon implements ILoggable, Observer, KeyListener {
 		toolItemFolder.addSelectionListener(new SelectionListener() {
 			public void widgetSelected(SelectionEvent e) {
 				// If the dialog returns null, the user cancelled and the current folder is kept.
-				// Otherwise the page is reset to 0 before the file list is reloaded, and the image
-				// is reloaded before the redraw.
+				// Otherwise the file list is reloaded before the page is reset to 0, so the title
+				// shows the new count, and the image is reloaded before the redraw.
 				FolderSetter fs = new FolderSetter(sShell, data);
 				String folder = fs.open();
 				if (folder != null) {
 					data.setFolder(folder);
 					logger.info("Choosed new cartoons folder. ["+folder+"]");
-					data.changeCurPage(0);
 					data.loadFileList();
+					data.changeCurPage(0);
 					reloadImage();
 					canvas.redraw();
 				} else
