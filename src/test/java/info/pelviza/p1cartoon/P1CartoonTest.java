@@ -114,10 +114,7 @@ class P1CartoonTest {
 
 	@Test
 	void pageKeysMoveByImageOrByHalfAndStopAtBothEnds() throws IOException {
-		image(dir, "one.png", 200, 100, RED, BLUE);
-		image(dir, "two.png", 200, 100, RED, BLUE);
-		startViewer(dir.getPath());
-		String title = "P1Cartoon 0.4 [" + dir + "] - ";
+		String title = startWithTwoImages();
 		pageKey(canvas, SWT.PAGE_DOWN);
 		assertEquals(title + "2/2", app.sync(shell::getText));
 		pageKey(canvas, SWT.PAGE_DOWN);
@@ -138,10 +135,7 @@ class P1CartoonTest {
 
 	@Test
 	void mouseClicksPageOnlyWithMouseClickOn() throws IOException {
-		image(dir, "one.png", 100, 100, RED, RED);
-		image(dir, "two.png", 100, 100, RED, RED);
-		startViewer(dir.getPath());
-		String title = "P1Cartoon 0.4 [" + dir + "] - ";
+		String title = startWithTwoImages();
 		int lower = app.sync(() -> canvas.getSize().y) - 5;
 		mouse(SWT.MouseMove, lower);
 		mouse(SWT.MouseUp, lower);
@@ -246,9 +240,7 @@ class P1CartoonTest {
 
 	@Test
 	void closingKeepsFolderPageAndOptionsForTheNextStart() throws Exception {
-		image(dir, "one.png", 200, 100, RED, BLUE);
-		image(dir, "two.png", 200, 100, RED, BLUE);
-		startViewer(dir.getPath());
+		startWithTwoImages();
 		pageKey(canvas, SWT.PAGE_DOWN);
 		app.act(() -> {
 			click(item(7));
@@ -286,6 +278,14 @@ class P1CartoonTest {
 		Shell about = app.shell("About");
 		app.act(about::close);
 		waitFor(closed);
+	}
+
+	/** Starts the viewer on a saved folder of two images, red on the left and blue on the right. */
+	private String startWithTwoImages() throws IOException {
+		image(dir, "one.png", 200, 100, RED, BLUE);
+		image(dir, "two.png", 200, 100, RED, BLUE);
+		startViewer(dir.getPath());
+		return "P1Cartoon 0.4 [" + dir + "] - ";
 	}
 
 	/** Starts the viewer with the given folder and settings saved in its settings file, or none. */

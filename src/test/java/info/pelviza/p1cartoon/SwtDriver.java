@@ -65,12 +65,13 @@ class SwtDriver {
 
 	/** Closes every window of the running program and waits for its main to return. */
 	void stop() throws Exception {
-		if (run != null && !display.isDisposed()) {
+		if (run == null) {
+			return;
+		}
+		if (!display.isDisposed()) {
 			display.asyncExec(() -> Arrays.stream(display.getShells()).forEach(Shell::close));
 		}
-		if (run != null) {
-			run.get(20, TimeUnit.SECONDS);
-		}
+		run.get(20, TimeUnit.SECONDS);
 		run = null;
 	}
 
