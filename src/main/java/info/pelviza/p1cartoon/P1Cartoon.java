@@ -22,6 +22,7 @@ import java.util.Observer;
 
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.SWTException;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.KeyListener;
 import org.eclipse.swt.events.MouseEvent;
@@ -475,17 +476,23 @@ public class P1Cartoon implements ILoggable, Observer, KeyListener {
 	/**
 	 * Does nothing when the data has no current file, so the previous image stays on screen.
 	 * Otherwise it replaces both the SWT image used for plain drawing and the AWT image used for
-	 * resampling, so the two always show the same file.
+	 * resampling, so the two always show the same file. A file that can't be read as an image
+	 * leaves both as they were.
 	 */
 	public void reloadImage() {
 		File imageFile = data.getCurrImageFile();
 		if (imageFile != null) {
 			sShell.setCursor(waitCursor);
-			image.dispose();
-			image = new org.eclipse.swt.graphics.Image(Display.getCurrent(), imageFile.getAbsolutePath());
-			awtImage = component.getToolkit().getImage(imageFile.getAbsolutePath());
-			waitForImage(awtImage, component);
-			logger.info("New image loaded. ["+ imageFile.getName() +"]");
+			try {
+				org.eclipse.swt.graphics.Image newImage = new org.eclipse.swt.graphics.Image(Display.getCurrent(), imageFile.getAbsolutePath());
+				image.dispose();
+				image = newImage;
+				awtImage = component.getToolkit().getImage(imageFile.getAbsolutePath());
+				waitForImage(awtImage, component);
+				logger.info("New image loaded. ["+ imageFile.getName() +"]");
+			} catch (SWTException e) {
+				logger.warn("Can't load image. ["+ imageFile.getName() +"]");
+			}
 			sShell.setCursor(arrowCursor);
 		}
 	}

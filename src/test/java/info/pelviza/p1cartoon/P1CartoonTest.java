@@ -131,6 +131,25 @@ class P1CartoonTest {
 		pageKey(canvas, SWT.PAGE_DOWN);
 		assertEquals(title + "2/2", app.sync(shell::getText));
 		app.waitForColor(canvas, 20, 20, RED);
+		// The halves stay put at both ends.
+		pageKey(canvas, SWT.PAGE_DOWN);
+		pageKey(canvas, SWT.PAGE_DOWN);
+		app.waitForColor(canvas, 20, 20, BLUE);
+		for (int i = 0; i < 4; i++) {
+			pageKey(canvas, SWT.PAGE_UP);
+		}
+		assertEquals(title + "1/2", app.sync(shell::getText));
+		app.waitForColor(canvas, 20, 20, RED);
+	}
+
+	@Test
+	void aFileThatIsNoImageKeepsTheLastImageOnScreen() throws IOException {
+		image(dir, "good.png", 200, 100, RED, BLUE);
+		Files.write(new File(dir, "bad.png").toPath(), new byte[] { 1, 2, 3 });
+		startViewer(dir.getPath());
+		pageKey(canvas, SWT.PAGE_DOWN);
+		assertEquals("P1Cartoon 0.4 [" + dir + "] - 2/2", app.sync(shell::getText));
+		app.waitForColor(canvas, 20, 20, RED);
 	}
 
 	@Test
@@ -263,6 +282,11 @@ class P1CartoonTest {
 		assertEquals(List.of(true, false, true), app.sync(() -> List.of(item(7).getSelection(),
 				item(11).getSelection(), item(13).getSelection())));
 		app.waitForColor(canvas, 20, 20, BLUE);
+
+		// A saved page beyond a folder that has since shrunk opens its last image.
+		app.stop();
+		startViewer(dir.getPath(), "p1cartoon.curr.image.num", "5");
+		assertEquals("P1Cartoon 0.4 [" + dir + "] - 2/2", app.sync(shell::getText));
 	}
 
 	@Test

@@ -56,9 +56,17 @@ class SwtDriver {
 		return log.toString();
 	}
 
-	/** Starts a program's main and waits for its window. */
+	/** Starts a program's main and waits for its window. A main that fails leaves no display behind. */
 	Shell start(Runnable main, String title) {
-		run = ui.submit(main);
+		run = ui.submit(() -> {
+			try {
+				main.run();
+			} finally {
+				if (Display.getCurrent() != null) {
+					Display.getCurrent().dispose();
+				}
+			}
+		});
 		waitFor(() -> (display = Display.findDisplay(uiThread)) != null);
 		return shell(title);
 	}

@@ -67,8 +67,9 @@ public class P1CartoonData extends Observable implements ILoggable{
 				imageFiles.add(files[i]); 
 			}
 		}
-		// curPage is not clamped to the new count here.
+		// A saved page outside the new list moves to its nearest end.
 		setTotalPage(imageFiles.size());
+		setCurPage(Math.max(0, Math.min(getCurPage(), imageFiles.size() - 1)));
 		
 		for( int i=0; i<imageFiles.size(); i++) {
 			logger.debug(imageFiles.get(i).toString());
@@ -95,8 +96,8 @@ public class P1CartoonData extends Observable implements ILoggable{
 		props.setProperty(IP1CartoonGlobals.PROP_RESAMPLE, new Boolean(useResample).toString());
 		props.setProperty(IP1CartoonGlobals.PROP_MOUSE, new Boolean(useMouseClick).toString());
 		
-		try {
-			props.store(new FileOutputStream(IP1CartoonGlobals.PROPS_FILE_NAME), IP1CartoonGlobals.STR_PROGRAM_NAME + " Settings");
+		try (FileOutputStream out = new FileOutputStream(IP1CartoonGlobals.PROPS_FILE_NAME)) {
+			props.store(out, IP1CartoonGlobals.STR_PROGRAM_NAME + " Settings");
 			logger.info("Settings saved.");
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -116,8 +117,8 @@ public class P1CartoonData extends Observable implements ILoggable{
 	 */
 	public void load() {
 		Properties props = new Properties();
-		try {
-			props.load(new FileInputStream(IP1CartoonGlobals.PROPS_FILE_NAME));
+		try (FileInputStream in = new FileInputStream(IP1CartoonGlobals.PROPS_FILE_NAME)) {
+			props.load(in);
 
 			folder = props.getProperty(IP1CartoonGlobals.PROP_CARTOONS_FOLDER, "");
 			// parseInt(null) throws NumberFormatException if a key is absent. Fields set before
@@ -217,8 +218,7 @@ public class P1CartoonData extends Observable implements ILoggable{
 	}
 
 	/**
-	 * curPage must be below the list size. A saved page beyond a shorter list makes get() throw
-	 * IndexOutOfBoundsException.
+	 * curPage must be below the list size; loadFileList keeps it there.
 	 */
 	public File getCurrImageFile() {
 		if(imageFiles.size() > 0) {
@@ -298,18 +298,18 @@ public class P1CartoonData extends Observable implements ILoggable{
      */
 	public void pageDown() {
         // Left to right reads position 0 then 1 of each image. Right to left reads 1 then 0, so
-        // each new image starts at 1.
+        // each new image starts at 1. At the end of the last image the position stays.
         if(isTwoInOnePage()) {
         	if(isRightToLeft()) {
                 if(currPosition == 0) {
-                	currPosition = 1;
+                	if(getCurPage() < getTotalPage() - 1) currPosition = 1;
                 	goNextPage();
                 } else {
                     currPosition = 0;
                 }
             } else {
                 if (currPosition == 1) { 
-                	currPosition = 0;
+                	if(getCurPage() < getTotalPage() - 1) currPosition = 0;
                 	goNextPage();
                 } else {
                     currPosition = 1;
@@ -326,18 +326,18 @@ public class P1CartoonData extends Observable implements ILoggable{
 	 */
 	public void pageUp() {
         // Mirrors pageDown. Going back lands on the second half of the previous image: position 1
-        // left to right, 0 right to left.
+        // left to right, 0 right to left. At the start of the first image the position stays.
         if(isTwoInOnePage()) { 	// 1 in 2 pages
             if(isRightToLeft()) {
                 if(currPosition == 1) {
-                	currPosition = 0;
+                	if(getCurPage() > 0) currPosition = 0;
                 	goPrevPage();
                 } else {
                     currPosition = 1;
                 }
             } else {
                 if(currPosition == 0) {
-                	currPosition = 1;
+                	if(getCurPage() > 0) currPosition = 1;
                 	goPrevPage();
                 } else {
                     currPosition = 0;

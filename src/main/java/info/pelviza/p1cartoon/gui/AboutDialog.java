@@ -151,6 +151,8 @@ public class AboutDialog {
 		// Must run on the display's UI thread. It blocks the caller in a nested event loop until
 		// the dialog is closed.
 		createSShell();
+		Image icon = button.getImage();
+		Font font = labelName.getFont();
 		labelName.setText(IP1CartoonGlobals.STR_PROGRAM_NAME);
 		labelVersion.setText(IP1CartoonGlobals.STR_PROGRAM_VERSION);
 		sShell.open();
@@ -160,6 +162,9 @@ public class AboutDialog {
 				display.sleep();
 		}
 		sShell.dispose();
+		// The icon and the font were made for this dialog alone.
+		icon.dispose();
+		font.dispose();
 	}
 
 }

@@ -89,6 +89,7 @@ public class SettingsDialog {
 		// after this method returns.
 		this.data = data;
 		createSShell();
+		Image icon = sShell.getImage();
 
 		// This must run after createSShell(), because the checkbox fields stay null until the
 		// controls are built.
@@ -102,6 +103,7 @@ public class SettingsDialog {
 				display.sleep();
 		}
 		sShell.dispose();
+		icon.dispose();
 	}
 
 	/**

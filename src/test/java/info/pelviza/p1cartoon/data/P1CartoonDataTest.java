@@ -33,6 +33,13 @@ class P1CartoonDataTest {
 		assertEquals(List.of(0, 0), at(data));
 		data.pageUp();
 		assertEquals(List.of(0, 1), at(data));
+		// The halves stay put at both ends.
+		data.pageUp();
+		assertEquals(List.of(0, 1), at(data));
+		data.setCurPage(2);
+		data.setCurrPosition(0);
+		data.pageDown();
+		assertEquals(List.of(2, 0), at(data));
 	}
 
 	private static List<Integer> at(P1CartoonData data) {
