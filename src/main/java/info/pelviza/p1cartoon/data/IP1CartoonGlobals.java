@@ -46,7 +46,7 @@ public interface IP1CartoonGlobals {
 	// Tooltip
 	public final static String STR_TOOLTIP_HELP = "프로그램 정보 다이얼로그를 띄웁니다.";
 
-	public final static String sTR_TOOLTIP_AUTO_MODE = "페이지 크기를 자동으로 판단해서 2 in 1 page, Right to left 옵션을 설정해 줍니다.";
+	public final static String STR_TOOLTIP_AUTO_MODE = "페이지 크기를 자동으로 판단해서 2 in 1 page, Right to left 옵션을 설정해 줍니다.";
 	public final static String STR_TOOLTIP_TWO_IN_ONE_PAGE = "2면을 한 장의 이미지에 스캔한 경우 체크합니다.";
 	public final static String STR_TOOLTIP_RIGHT_TO_LEFT = "2면이 한 장의 이미지이고 오른쪽에서 왼쪽으로 읽어야 하는 경우 체크합니다.";
 	public final static String STR_TOOLTIP_RESAMPLE = "이미지를 좀 더 부드럽게 보려면 체크합니다.";
