@@ -5,6 +5,7 @@ import com.ibm.java2dhelper.Graphics2DRenderer;
 import info.pelviza.logging.ILoggable;
 import info.pelviza.logging.ILogger;
 import info.pelviza.logging.SimpleLogger;
+import info.pelviza.p1cartoon.data.IP1CartoonGlobals;
 import info.pelviza.p1cartoon.data.P1CartoonData;
 import info.pelviza.p1cartoon.gui.AboutDialog;
 import info.pelviza.p1cartoon.gui.FolderSetter;
@@ -222,7 +223,7 @@ public class P1Cartoon implements ILoggable, Observer, KeyListener {
 		GridData toolBarData = new GridData();
 		toolBarData.horizontalAlignment = SWT.FILL;
 		toolBarData.grabExcessHorizontalSpace = true;
-		toolBarData.heightHint = -1;
+		toolBarData.heightHint = SWT.DEFAULT;
 		toolBarData.verticalAlignment = GridData.CENTER;
 		toolBar = new ToolBar(sShell, SWT.FLAT);
 		toolBar.setLayoutData(toolBarData);
@@ -398,9 +399,9 @@ public class P1Cartoon implements ILoggable, Observer, KeyListener {
 		GridLayout gridLayout = new GridLayout();
 		gridLayout.numColumns = 1;
 		sShell = new Shell();
-		sShell.setText("P1Cartoon");
+		sShell.setText(IP1CartoonGlobals.STR_PROGRAM_NAME);
 		sShell.setImage(new org.eclipse.swt.graphics.Image(Display.getCurrent(),
-				this.getClass().getResourceAsStream("/pooh.ico")));
+				this.getClass().getResourceAsStream(IP1CartoonGlobals.STR_FILENAME_ICON)));
 		createCompositeCanvas();
 		sShell.setLayout(gridLayout);
 		createToolBar();
@@ -439,12 +440,12 @@ public class P1Cartoon implements ILoggable, Observer, KeyListener {
 		prevCursor = new Cursor(Display.getCurrent(), SWT.CURSOR_HAND);
 		nextCursor = new Cursor(Display.getCurrent(), SWT.CURSOR_HAND);
 		dataToControl();
-		toolBar.getItem(_TOOLITEM_ID_AUTO_MODE).setToolTipText("페이지 크기를 자동으로 판단해서 2 in 1 page, Right to left 옵션을 설정해 줍니다.");
-		toolBar.getItem(_TOOLITEM_ID_TWO_IN_ONE_PAGE).setToolTipText("2면을 한 장의 이미지에 스캔한 경우 체크합니다.");
-		toolBar.getItem(_TOOLITEM_ID_RIGHT_TO_LEFT).setToolTipText("2면이 한 장의 이미지이고 오른쪽에서 왼쪽으로 읽어야 하는 경우 체크합니다.");
-		toolBar.getItem(_TOOLITEM_ID_RESAMPLE).setToolTipText("이미지를 좀 더 부드럽게 보려면 체크합니다.");
-		toolBar.getItem(_TOOLITEM_ID_MOUSE_CLICK).setToolTipText("마우스를 클릭해서 페이지를 이동합니다. 중앙에서 위쪽을 클릭하면 이전 페이지로, 아래를 클릭하면 다음 페이지로 이동합니다.");
-		image = ImageDescriptor.createFromURL(this.getClass().getResource("/pooh.jpg")).createImage();
+		toolBar.getItem(_TOOLITEM_ID_AUTO_MODE).setToolTipText(IP1CartoonGlobals.STR_TOOLTIP_AUTO_MODE);
+		toolBar.getItem(_TOOLITEM_ID_TWO_IN_ONE_PAGE).setToolTipText(IP1CartoonGlobals.STR_TOOLTIP_TWO_IN_ONE_PAGE);
+		toolBar.getItem(_TOOLITEM_ID_RIGHT_TO_LEFT).setToolTipText(IP1CartoonGlobals.STR_TOOLTIP_RIGHT_TO_LEFT);
+		toolBar.getItem(_TOOLITEM_ID_RESAMPLE).setToolTipText(IP1CartoonGlobals.STR_TOOLTIP_RESAMPLE);
+		toolBar.getItem(_TOOLITEM_ID_MOUSE_CLICK).setToolTipText(IP1CartoonGlobals.STR_TOOLTIP_MOUSE_CLICK);
+		image = ImageDescriptor.createFromURL(this.getClass().getResource(IP1CartoonGlobals.STR_FILENAME_LOGO)).createImage();
 		data.addObserver(this);
 		if (data.getFolder() != null) {
 			data.loadFileList();
@@ -506,9 +507,9 @@ public class P1Cartoon implements ILoggable, Observer, KeyListener {
 		if (observable instanceof P1CartoonData) {
 			P1CartoonData data = (P1CartoonData)observable;
 			if (data.getTotalPage() == 0 || data.getFolder() == null) 
-				sShell.setText("P1Cartoon 0.4");
+				sShell.setText(IP1CartoonGlobals.STR_PROGRAM_NAME + " " + IP1CartoonGlobals.STR_PROGRAM_VERSION);
 			else
-				sShell.setText("P1Cartoon 0.4 ["+
+				sShell.setText(IP1CartoonGlobals.STR_PROGRAM_NAME + " " + IP1CartoonGlobals.STR_PROGRAM_VERSION + " ["+
 						data.getFolder() +"] - "+ 
 						new Integer(data.getCurPage()+1).toString() + "/"+ 
 						new Integer(data.getTotalPage()).toString());
