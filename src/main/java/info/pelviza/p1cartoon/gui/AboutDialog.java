@@ -25,18 +25,18 @@ public class AboutDialog {
 
 	private Shell sShell = null;
 	private Composite compositeContents = null;
-	private Label label = null;
-	private Button button = null;
+	private Label labelVersionTitle = null;
+	private Button buttonIcon = null;
 	private Label labelVersion = null;
-	private Label label1 = null;
+	private Label labelHomepage = null;
 	private Label labelName = null;
-	private Link link = null;
-	private Label label3 = null;
-	private Link link1 = null;
-	private Label label2 = null;
-	private Link link2 = null;
-	private Label label4 = null;
-	private Link link3 = null;
+	private Link linkHomepage = null;
+	private Label labelForum = null;
+	private Link linkForum = null;
+	private Label labelAuthor = null;
+	private Link linkAuthor = null;
+	private Label labelCafe = null;
+	private Link linkCafe = null;
 
 	/**
 	 * This method initializes sShell
@@ -80,11 +80,11 @@ public class AboutDialog {
 			}
 			
 		});
-		button = new Button(compositeContents, SWT.PUSH | SWT.FLAT);
+		buttonIcon = new Button(compositeContents, SWT.PUSH | SWT.FLAT);
 		// The icon is loaded from the classpath. If it is missing, the stream is null and SWT
 		// refuses to build the Image.
-		button.setImage(new Image(Display.getCurrent(),this.getClass().getResourceAsStream(IP1CartoonGlobals.STR_FILENAME_ICON)));
-		button.addSelectionListener(new SelectionAdapter() {
+		buttonIcon.setImage(new Image(Display.getCurrent(),this.getClass().getResourceAsStream(IP1CartoonGlobals.STR_FILENAME_ICON)));
+		buttonIcon.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				MessageBox dialog = new MessageBox(sShell);
 			    dialog.setText("Hi, you.");
@@ -97,46 +97,46 @@ public class AboutDialog {
 		// Replaced by STR_PROGRAM_NAME in open().
 		labelName.setText("P1Cartoon (피카툰)");
 		labelName.setFont(new Font(Display.getDefault(), "Lucida Grande", 18, SWT.BOLD));
-		label = new Label(compositeContents, SWT.NONE);
-		label.setText("Version:");
+		labelVersionTitle = new Label(compositeContents, SWT.NONE);
+		labelVersionTitle.setText("Version:");
 		labelVersion = new Label(compositeContents, SWT.NONE);
 		// Placeholder text. open() sets the real version after the widgets exist.
 		labelVersion.setText("x.x");
-		label1 = new Label(compositeContents, SWT.NONE);
-		label1.setText("Homepage:");
-		link = new Link(compositeContents, SWT.NONE);
-		link.setText("<a>http://projects.example/home</a>");
-		link.addSelectionListener(new SelectionAdapter() {
+		labelHomepage = new Label(compositeContents, SWT.NONE);
+		labelHomepage.setText("Homepage:");
+		linkHomepage = new Link(compositeContents, SWT.NONE);
+		linkHomepage.setText("<a>http://projects.example/home</a>");
+		linkHomepage.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				BrowserControl.displayURL("http://projects.example/home");
 			}
 		});
-		label3 = new Label(compositeContents, SWT.NONE);
-		label3.setText("Forum:");
-		link1 = new Link(compositeContents, SWT.NONE);
-		link1.setText("<a>http://forum.example/</a>");
-		link1.addSelectionListener(new SelectionAdapter() {
+		labelForum = new Label(compositeContents, SWT.NONE);
+		labelForum.setText("Forum:");
+		linkForum = new Link(compositeContents, SWT.NONE);
+		linkForum.setText("<a>http://forum.example/</a>");
+		linkForum.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				BrowserControl.displayURL("http://forum.example/");
 			}
 		});
 
-		label2 = new Label(compositeContents, SWT.NONE);
-		label2.setText("Author:");
-		link2 = new Link(compositeContents, SWT.NONE);
-		link2.setText("<a>Hong Gildong (gildong)</a>");
-		label4 = new Label(compositeContents, SWT.NONE);
-		label4.setText("Cafe:");
-		link3 = new Link(compositeContents, SWT.NONE);
-		link3.setText("<a>http://cafe.example/</a>");
-		link3.addSelectionListener(new SelectionAdapter() {
+		labelAuthor = new Label(compositeContents, SWT.NONE);
+		labelAuthor.setText("Author:");
+		linkAuthor = new Link(compositeContents, SWT.NONE);
+		linkAuthor.setText("<a>Hong Gildong (gildong)</a>");
+		labelCafe = new Label(compositeContents, SWT.NONE);
+		labelCafe.setText("Cafe:");
+		linkCafe = new Link(compositeContents, SWT.NONE);
+		linkCafe.setText("<a>http://cafe.example/</a>");
+		linkCafe.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				BrowserControl.displayURL("http://cafe.example/");
 			}
 		});
 		
 		// Every link opens its address in the system browser through BrowserControl.displayURL.
-		link2.addSelectionListener(new SelectionAdapter() {
+		linkAuthor.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				BrowserControl.displayURL("http://author.example/");
 			}
@@ -151,7 +151,7 @@ public class AboutDialog {
 		// Must run on the display's UI thread. It blocks the caller in a nested event loop until
 		// the dialog is closed.
 		createSShell();
-		Image icon = button.getImage();
+		Image icon = buttonIcon.getImage();
 		Font font = labelName.getFont();
 		labelName.setText(IP1CartoonGlobals.STR_PROGRAM_NAME);
 		labelVersion.setText(IP1CartoonGlobals.STR_PROGRAM_VERSION);

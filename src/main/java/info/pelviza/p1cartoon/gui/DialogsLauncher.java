@@ -17,7 +17,7 @@ import org.eclipse.swt.widgets.Shell;
 public class DialogsLauncher {
 
 	private Shell sShell = null;
-	private Button button = null;
+	private Button buttonSettings = null;
 	private Button buttonAbout = null;
 
 	/**
@@ -28,8 +28,8 @@ public class DialogsLauncher {
 		sShell.setText("Shell");
 		sShell.setSize(new Point(300, 200));
 		sShell.setLayout(new GridLayout());
-		button = new Button(sShell, SWT.NONE);
-		button.setText("Settings");
+		buttonSettings = new Button(sShell, SWT.NONE);
+		buttonSettings.setText("Settings");
 		buttonAbout = new Button(sShell, SWT.NONE);
 		buttonAbout.setText("About");
 		buttonAbout.addSelectionListener(new SelectionAdapter() {
@@ -38,7 +38,7 @@ public class DialogsLauncher {
 				dialog.open(sShell.getDisplay());
 			}
 		});
-		button.addSelectionListener(new SelectionAdapter() {
+		buttonSettings.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				SettingsDialog dialog = new SettingsDialog();
 				// Throwaway data that is never loaded or saved and has no logger. Only the folder

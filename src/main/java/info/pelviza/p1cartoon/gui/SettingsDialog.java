@@ -160,10 +160,10 @@ public class SettingsDialog {
 	 * 
 	 */
 	private void createCompositeButtons() {
-		GridData gridDataForSaveButton1 = new GridData();
-		gridDataForSaveButton1.grabExcessHorizontalSpace = true;
-		gridDataForSaveButton1.widthHint = 50;
-		gridDataForSaveButton1.horizontalAlignment = GridData.END;
+		GridData gridDataForSaveButton = new GridData();
+		gridDataForSaveButton.grabExcessHorizontalSpace = true;
+		gridDataForSaveButton.widthHint = 50;
+		gridDataForSaveButton.horizontalAlignment = GridData.END;
 		GridData gridDataForCancelButton = new GridData();
 		gridDataForCancelButton.grabExcessHorizontalSpace = true;
 		gridDataForCancelButton.widthHint = 50;
@@ -183,7 +183,7 @@ public class SettingsDialog {
 		compositeButtons.setLayoutData(gridDataForCompositeButtons);
 		buttonSave = new Button(compositeButtons, SWT.NONE);
 		buttonSave.setText("Save");
-		buttonSave.setLayoutData(gridDataForSaveButton1);
+		buttonSave.setLayoutData(gridDataForSaveButton);
 		buttonSave.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				// Read the selections before disposing, because querying a disposed Button throws
