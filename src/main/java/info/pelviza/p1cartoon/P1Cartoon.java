@@ -323,8 +323,7 @@ public class P1Cartoon implements ILoggable, Observer, KeyListener {
 		toolItemAutoMode.addSelectionListener(new SelectionListener() {
 
 			public void widgetSelected(SelectionEvent e) {
-				ToolItem item = (ToolItem)e.getSource();
-				data.setAutoMode(item.getSelection());
+				data.setAutoMode(((ToolItem)e.getSource()).getSelection());
 				dataToControl();
 				canvas.redraw();
 			}

@@ -222,8 +222,7 @@ public class P1CartoonData extends Observable implements ILoggable{
 	 */
 	public File getCurrImageFile() {
 		if(imageFiles.size() > 0) {
-			File imageFile = (File) imageFiles.get(getCurPage());
-			return imageFile;
+			return (File) imageFiles.get(getCurPage());
 		}
 		return null;
 	}
